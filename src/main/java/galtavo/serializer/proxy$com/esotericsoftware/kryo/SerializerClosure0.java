@@ -65,7 +65,7 @@ public class SerializerClosure0 extends Serializer implements IProxy {
 		if(fnObj != null) {
 			return (Object) ((IFn) fnObj).invoke(this, buffer, type);
 		}
-		return super.readObjectData(buffer, type);
+		throw new UnsupportedOperationException("readObjectData");
 	}
 	public void writeObjectData(ByteBuffer buffer, Object object) {
 		Object fnObj = RT.get(__clojureFnMap, "writeObjectData");
@@ -73,7 +73,7 @@ public class SerializerClosure0 extends Serializer implements IProxy {
 			((IFn) fnObj).invoke(this, buffer, object);
 		}
 		else {
-			super.writeObjectData(buffer, object);
+			throw new UnsupportedOperationException("writeObjectData");
 		}
 	}
 	public boolean isFinal(Class type) {
