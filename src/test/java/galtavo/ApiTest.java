@@ -34,17 +34,17 @@ public class ApiTest {
     }
 
     // Equal, and printed alike: vectors stay vectors, sets sets, lists and seqs lists in order.
-    private static void assertSame(Object value, Object read) {
+    private static void assertReadAlike(Object value, Object read) {
         assertEquals(value, read);
         assertEquals(prStr.invoke(value), prStr.invoke(read));
     }
 
     private static Object withSeqs(Object map) {
-        IFn core = Clojure.var("clojure.core", "map");
+        IFn mapFn = Clojure.var("clojure.core", "map");
         return assoc.invoke(map,
                 Clojure.read(":entry"), Clojure.var("clojure.core", "first").invoke(Clojure.read("{:a 1}")),
                 Clojure.read(":cons"), Clojure.var("clojure.core", "cons").invoke(0, Clojure.read("(1)")),
-                Clojure.read(":lazy"), core.invoke(Clojure.var("clojure.core", "inc"), Clojure.read("[1 2]")));
+                Clojure.read(":lazy"), mapFn.invoke(Clojure.var("clojure.core", "inc"), Clojure.read("[1 2]")));
     }
 
     @Test
@@ -53,7 +53,7 @@ public class ApiTest {
                 Clojure.read(":seq"), Clojure.var("clojure.core", "seq").invoke(Clojure.read("[1 2 3]")),
                 Clojure.read(":range"), Clojure.var("clojure.core", "range").invoke(3),
                 Clojure.read(":java-list"), new ArrayList<Object>(Arrays.asList(1L, "a")));
-        assertSame(value, roundTrip(Api.defaultRegistry(), Api.defaultRegistry(), value));
+        assertReadAlike(value, roundTrip(Api.defaultRegistry(), Api.defaultRegistry(), value));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class ApiTest {
         Api.enhanceRegistry(writer);
         Api.enhanceRegistry(reader);
         Object value = withSeqs(Clojure.read(LISTED));
-        assertSame(value, roundTrip(writer, reader, value));
+        assertReadAlike(value, roundTrip(writer, reader, value));
         Object seq = Clojure.var("clojure.core", "seq").invoke(Clojure.read("[1 2 3]"));
         assertThrows(IllegalArgumentException.class, () -> writer.writeClassAndObject(ByteBuffer.allocate(64), seq));
     }
