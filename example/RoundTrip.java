@@ -1,7 +1,5 @@
 import clojure.java.api.Clojure;
 
-import com.esotericsoftware.kryo.Kryo;
-
 import galtavo.Api;
 
 import java.nio.ByteBuffer;
