@@ -27,7 +27,7 @@ public class KryoClosure0 extends Kryo implements IProxy {
 	public Object clone() throws CloneNotSupportedException {
 		Object fnObj = RT.get(__clojureFnMap, "clone");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this);
+			return ((IFn) fnObj).invoke(this);
 		}
 		return super.clone();
 	}
@@ -41,7 +41,7 @@ public class KryoClosure0 extends Kryo implements IProxy {
 	public Object readClassAndObject(ByteBuffer input) {
 		Object fnObj = RT.get(__clojureFnMap, "readClassAndObject");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this, input);
+			return ((IFn) fnObj).invoke(this, input);
 		}
 		return super.readClassAndObject(input);
 	}
@@ -93,14 +93,14 @@ public class KryoClosure0 extends Kryo implements IProxy {
 	public Object readObjectData(ByteBuffer buffer, Class type) {
 		Object fnObj = RT.get(__clojureFnMap, "readObjectData");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this, buffer, type);
+			return ((IFn) fnObj).invoke(this, buffer, type);
 		}
 		return super.readObjectData(buffer, type);
 	}
 	public Object newInstance(Class type) {
 		Object fnObj = RT.get(__clojureFnMap, "newInstance");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this, type);
+			return ((IFn) fnObj).invoke(this, type);
 		}
 		return super.newInstance(type);
 	}
@@ -238,7 +238,7 @@ public class KryoClosure0 extends Kryo implements IProxy {
 	public Object readObject(ByteBuffer buffer, Class type) {
 		Object fnObj = RT.get(__clojureFnMap, "readObject");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this, buffer, type);
+			return ((IFn) fnObj).invoke(this, buffer, type);
 		}
 		return super.readObject(buffer, type);
 	}

@@ -26,7 +26,7 @@ public class SerializerClosure0 extends Serializer implements IProxy {
 	public Object clone() throws CloneNotSupportedException {
 		Object fnObj = RT.get(__clojureFnMap, "clone");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this);
+			return ((IFn) fnObj).invoke(this);
 		}
 		return super.clone();
 	}
@@ -63,7 +63,7 @@ public class SerializerClosure0 extends Serializer implements IProxy {
 	public Object readObjectData(ByteBuffer buffer, Class type) {
 		Object fnObj = RT.get(__clojureFnMap, "readObjectData");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this, buffer, type);
+			return ((IFn) fnObj).invoke(this, buffer, type);
 		}
 		throw new UnsupportedOperationException("readObjectData");
 	}
@@ -86,7 +86,7 @@ public class SerializerClosure0 extends Serializer implements IProxy {
 	public Object newInstance(Kryo kryo, Class type) {
 		Object fnObj = RT.get(__clojureFnMap, "newInstance");
 		if(fnObj != null) {
-			return (Object) ((IFn) fnObj).invoke(this, kryo, type);
+			return ((IFn) fnObj).invoke(this, kryo, type);
 		}
 		return super.newInstance(kryo, type);
 	}
