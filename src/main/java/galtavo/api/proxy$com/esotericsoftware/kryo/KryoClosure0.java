@@ -54,13 +54,13 @@ public class KryoClosure0 extends Kryo implements IProxy {
 			super.setClassLoader(classLoader);
 		}
 	}
-	public void setSerializer(Class arg1, Serializer arg2) {
+	public void setSerializer(Class type, Serializer serializer) {
 		Object fnObj = RT.get(__clojureFnMap, "setSerializer");
 		if(fnObj != null) {
-			((IFn) fnObj).invoke(this, arg1, arg2);
+			((IFn) fnObj).invoke(this, type, serializer);
 		}
 		else {
-			super.setSerializer(arg1, arg2);
+			super.setSerializer(type, serializer);
 		}
 	}
 	public void writeClassAndObject(ByteBuffer output, Object obj) {
@@ -166,22 +166,22 @@ public class KryoClosure0 extends Kryo implements IProxy {
 		}
 		return super.getClassLoader();
 	}
-	public void addListener(Listener arg1) {
+	public void addListener(Listener listener) {
 		Object fnObj = RT.get(__clojureFnMap, "addListener");
 		if(fnObj != null) {
-			((IFn) fnObj).invoke(this, arg1);
+			((IFn) fnObj).invoke(this, listener);
 		}
 		else {
-			super.addListener(arg1);
+			super.addListener(listener);
 		}
 	}
-	public void removeListener(Listener arg1) {
+	public void removeListener(Listener listener) {
 		Object fnObj = RT.get(__clojureFnMap, "removeListener");
 		if(fnObj != null) {
-			((IFn) fnObj).invoke(this, arg1);
+			((IFn) fnObj).invoke(this, listener);
 		}
 		else {
-			super.removeListener(arg1);
+			super.removeListener(listener);
 		}
 	}
 	public Serializer newSerializer(Class type) {
