@@ -26,14 +26,13 @@ public class Api {
 
     // load the library so galtavo.api is initialized.
     static {
-        ((IFn) RT.var("clojure.core", "load")).invoke("/galtavo/api");
+        RT.var("clojure.core", "load").invoke("/galtavo/api");
     }
 
     @Override
     public Object clone() {
         try {
-            Var v = cloneVar;
-            Object x = v.isBound() ? v.get() : null;
+            Object x = cloneVar.isBound() ? cloneVar.get() : null;
             return (x != null) ? ((IFn) x).invoke(this) : super.clone();
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -42,28 +41,24 @@ public class Api {
 
     @Override
     public int hashCode() {
-        Var v = hashCodeVar;
-        Object x = v.isBound() ? v.get() : null;
+        Object x = hashCodeVar.isBound() ? hashCodeVar.get() : null;
         return (x != null) ? ((Number) ((IFn) x).invoke(this)).intValue() : super.hashCode();
     }
 
     @Override
     public String toString() {
-        Var v = toStringVar;
-        Object x = v.isBound() ? v.get() : null;
+        Object x = toStringVar.isBound() ? toStringVar.get() : null;
         return (x != null) ? (String) ((IFn) x).invoke(this) : super.toString();
     }
 
     @Override
     public boolean equals(Object obj) {
-        Var v = equalsVar;
-        Object x = v.isBound() ? v.get() : null;
+        Object x = equalsVar.isBound() ? equalsVar.get() : null;
         return (x != null) ? (Boolean) ((IFn) x).invoke(this, obj) : super.equals(obj);
     }
 
     public static void enhanceRegistry(Kryo kryo) {
-        Var v = enhanceRegistryVar;
-        Object x = v.isBound() ? v.get() : null;
+        Object x = enhanceRegistryVar.isBound() ? enhanceRegistryVar.get() : null;
         if (x != null) {
             ((IFn) x).invoke(kryo);
         } else {
@@ -72,8 +67,7 @@ public class Api {
     }
 
     public static Kryo defaultRegistry() {
-        Var v = defaultRegistryVar;
-        Object x = v.isBound() ? v.get() : null;
+        Object x = defaultRegistryVar.isBound() ? defaultRegistryVar.get() : null;
         if (x != null) {
             return (Kryo) ((IFn) x).invoke();
         } else {
